@@ -1,0 +1,1134 @@
+package com.huawei.hms.objreconstructsdk.t;
+
+import android.text.TextUtils;
+
+import com.huawei.hms.objreconstructsdk.ReconstructApplication;
+import com.huawei.hms.objreconstructsdk.cloud.Modeling3dReconstructDownloadListener;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.BaseTaskRequest;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.BaseTaskResponse;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.DeleteTaskRequest;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.DeleteTaskResponse;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.GetTaskIdRequest;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.GetTaskIdResponse;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.GetUploadUrlRequest;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.GetUploadUrlResponse;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.PreviewUrlRequest;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.PreviewUrlResponse;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.ProgressRequestBody;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.QueryRestrictTaskRequest;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.QueryRestrictTaskResponse;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.ReconstructQueryReq;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.ReconstructQueryResp;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.ReconstructUploadRequest;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.ReconstructUploadResponse;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.RestrictTaskRequest;
+import com.huawei.hms.objreconstructsdk.cloud.rebody.RestrictTaskResponse;
+
+import c.a.e.f_2;
+import c.a.e.g_2;
+import h.d_2;
+import h.t;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Singleton client for the reconstruction service. Each task call tries the normalized server URLs
+ * in order and stops at the first server whose reply code is 200.
+ */
+public class ReconstructRemoteClient {
+    private static ReconstructRemoteClient instance;
+
+    private final Map<String, String> headers;
+
+    private TaskApi taskService;
+
+    private ApiClient serviceClient;
+
+    /**
+     * Maps a caller's request ID to its running upload so that cancelUpload on another thread can
+     * find it. Entries exist only while uploadFile is running for that ID.
+     */
+    private final Map<String, UploadCall> pendingUploads =
+            new ConcurrentHashMap<>();
+
+    /**
+     * Holds the normalized base URLs in the order GrsUrlProvider returned them. If the list is
+     * empty, the task calls send nothing and return their default-constructed response.
+     */
+    private List<String> serverUrls = new ArrayList<>();
+
+    /**
+     * Builds the server list once, at first use of getInstance. A later change to the provider's
+     * URLs is not picked up by this instance.
+     */
+    private ReconstructRemoteClient() {
+        List<String> urlList = GrsUrlProvider.getUrls(
+                ReconstructApplication.getInstance().getAppContext());
+        List<String> correctUrlList = new ArrayList<>();
+        for (String url : urlList) {
+            // Lowercases the whole URL with a fixed locale, so that device locales with special
+            // case rules cannot change letters such as 'I'. For example, " Api.Example.COM "
+            // becomes "api.example.com" before the next two steps.
+            String httpsUrl = url.trim().toLowerCase(Locale.ENGLISH);
+            if (!httpsUrl.startsWith("http://")
+                    && !httpsUrl.startsWith("https://")) {
+                httpsUrl = StringUtils.concat("https://", httpsUrl);
+            }
+            if (!httpsUrl.endsWith("/")) {
+                httpsUrl = StringUtils.concat(httpsUrl, "/");
+            }
+            correctUrlList.add(httpsUrl);
+            Logger.info("httpsUtils", "grs url: " + httpsUrl, true);
+        }
+        serverUrls = correctUrlList;
+
+        // One header map is built here and shared by every call. checkHeaders and addRequestId
+        // write into it on each request.
+        this.headers = new HttpConfig.ClientConfigBuilder().setDefaults()
+                .build();
+    }
+
+    /**
+     * Creates the instance lazily under the class lock, so the constructor and its URL
+     * normalization run once.
+     */
+    public static ReconstructRemoteClient getInstance() {
+        synchronized (ReconstructRemoteClient.class) {
+            if (instance == null) {
+                instance = new ReconstructRemoteClient();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Checks the common request headers and sets the authorization token.
+     *
+     * @return true if a required header or the token is missing
+     */
+    private boolean checkHeaders(Map<String, String> headers) {
+        // A true result means the request must not be sent. The checks run in order (appId,
+        // Authorization, token, X-Package-Name), and the first missing value ends the check.
+        String appId = headers.get("appId");
+        if (appId == null || appId.isEmpty()) {
+            Logger.info("RemoteClient", "header app_id is empty");
+            return true;
+        }
+
+        // An Authorization entry must already be present and non-empty. Its value is only a
+        // precondition, because it is replaced below.
+        if (!TextUtils.isEmpty(headers.get("Authorization"))) {
+            String token = ReconstructApplication.getInstance()
+                    .getAuthorizationToken();
+            if (token.isEmpty()) {
+                Logger.info("RemoteClient",
+                        "header file api_key is empty");
+                return true;
+            }
+            // Rewrites the shared header on every check, so a changed token takes effect on the
+            // next request.
+            headers.put("Authorization", "Bearer " + token);
+        } else {
+            Logger.info("RemoteClient",
+                    "header file api_key is empty");
+            return true;
+        }
+
+        // The package name is checked after Authorization has been rewritten. A failure here still
+        // leaves the new Bearer value in the map.
+        String packageName = headers.get("X-Package-Name");
+        if (packageName == null || packageName.isEmpty()) {
+            Logger.info("RemoteClient",
+                    "header file package_name is empty");
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * When this is true, every task call returns 1129 before the headers are checked.
+     */
+    private boolean isAppSettingEmpty() {
+        return TextUtils.isEmpty(ReconstructApplication.getInstance()
+                .getAppSetting()
+                .getValue());
+    }
+
+    /**
+     * Called once per task call, before the server loop, so every server tried for one call sees
+     * the same X-Request-ID.
+     */
+    private void addRequestId() {
+        UUID uuid = UUID.randomUUID();
+        headers.put("X-Request-ID", String.valueOf(uuid));
+    }
+
+    /**
+     * Upload Files.
+     *
+     * @param isPost        is a post method request.
+     * @param url           Request url
+     * @param headers       Request headers
+     * @param filePath      Files to be uploaded
+     * @param uploadCallback request callback
+     * @param requestId     request id
+     * @return response code or error code
+     */
+    public int uploadFile(boolean isPost, String url, Map<String, String> headers,
+            String filePath, ProgressRequestBody.UploadCallback uploadCallback,
+            String requestId) {
+
+        t<String> response = null;
+        File file = new File(filePath);
+        ProgressRequestBody requestBody = new ProgressRequestBody(file,
+                "application/octet-stream", uploadCallback);
+        try {
+            // Returns 1112 before anything is registered in pendingUploads, so there is nothing to
+            // clean up.
+            if (TextUtils.isEmpty(url)) {
+                return 1112;
+            }
+            int index = url.indexOf("//");
+            // The URL must have a '/' after the host. Otherwise end is -1, and substring throws an
+            // exception that is not an IOException and so is not caught below.
+            int end = url.indexOf('/', index + 2);
+            String baseUrl = url.substring(0, end);
+            // The slice stops just before that slash, so the trailing slash is added back here.
+            if (!baseUrl.endsWith("/")) {
+                baseUrl = baseUrl + "/";
+            }
+            if (!TextUtils.isEmpty(baseUrl)) {
+                ApiClient serviceClient = ServiceClientFactory.getInstance()
+                        .getServiceClient(baseUrl, false);
+                UploadApi uploadService = serviceClient.create(UploadApi.class);
+                d_2<String> call = null;
+                if (isPost) {
+                    call = uploadService.postFile(url, headers, requestBody);
+                    // The call is registered before it is executed so that cancelUpload can reach
+                    // it while the upload is blocking. requestId must be non-null, because
+                    // ConcurrentHashMap rejects null keys.
+                    pendingUploads.put(requestId, new UploadCall(call, false));
+                } else {
+                    call = uploadService.putFile(url, headers, requestBody);
+                    pendingUploads.put(requestId, new UploadCall(call, false));
+                }
+                // Blocks the calling thread for the whole upload. Progress is reported through
+                // uploadCallback, which is wrapped in the request body.
+                response = call.m();
+            }
+        } catch (IOException e) {
+            StringBuilder stringBuilder = StringUtils.newBuilder(
+                    "uploadFile Error:");
+            StringUtils.logError(e,
+                    stringBuilder,
+                    "RemoteClient",
+                    true);
+        }
+        if (response != null) {
+            StringBuilder stringBuilder = StringUtils.newBuilder(
+                    "uploadFile response code: ");
+            Logger.debug("RemoteClient",
+                    stringBuilder.append(response.b()).toString());
+            // The entry is removed on every exit after registration, so pendingUploads does not
+            // grow with finished uploads.
+            pendingUploads.remove(requestId);
+            return response.b();
+        } else {
+            // Uniform Cancel Response Code
+            UploadCall call = pendingUploads.get(requestId);
+            // Without a response, the result is 100 when cancelUpload flagged this ID and 1110
+            // otherwise. This holds whether the wait ended by cancel or by an IOException.
+            if (call != null && call.isCanceled()) {
+                pendingUploads.remove(requestId);
+                return 100;
+            }
+            pendingUploads.remove(requestId);
+            return 1110;
+        }
+    }
+
+    /**
+     * send Base Task
+     *
+     * @param request baseTaskRequest
+     * @param url      api path
+     * @return base task response
+     */
+    public BaseTaskResponse sendBaseTask(BaseTaskRequest request, String url) {
+        // The app setting is checked first, so 1129 takes precedence over the 1104 header error.
+        // Every task call below follows this order.
+        if (isAppSettingEmpty()) {
+            return new BaseTaskResponse(
+                    1129,
+                    ErrorMessages.getMessage(
+                            1129));
+        }
+        if (checkHeaders(headers)) {
+            return new BaseTaskResponse(
+                    1104,
+                    ErrorMessages.getMessage(
+                            1104));
+        }
+        t<String> response = null;
+        // This object is returned unchanged when serverUrls is empty, and it carries 1110 when
+        // every server threw an IOException.
+        BaseTaskResponse baseTaskResponse = new BaseTaskResponse();
+        boolean requestSuccess = false;
+        String requestJson = new f_2().r(request);
+        addRequestId();
+        // Servers are tried in order. A thrown IOException or a non-200 reply moves on to the next
+        // server, and only a 200 reply ends the loop early.
+        for (String serverUrl : serverUrls) {
+            try {
+                serviceClient =
+                        ServiceClientFactory.getInstance().getServiceClient(
+                                serverUrl, true);
+                if (serviceClient != null) {
+                    taskService = serviceClient.create(TaskApi.class);
+                    response = taskService.sendTask(url, headers, requestJson)
+                            .m();
+                }
+            } catch (IOException e) {
+                StringBuilder stringBuilder = StringUtils.newBuilder(
+                        "Delete uploading File Task Error:");
+                Logger.error("RemoteClient", stringBuilder.append(e.getMessage()).toString(), true);
+                // This code survives only if no later server replies. A later reply replaces this
+                // object in the block after the loop.
+                baseTaskResponse.setRetCode(1110);
+                baseTaskResponse.setRetMsg(ErrorMessages.getMessage(1110));
+            }
+
+            // response is not reset between servers. After an IOException, it still holds the
+            // previous server's reply, and the final error comes from the last server that
+            // answered.
+            if (response != null) {
+                StringBuilder stringBuilder = StringUtils.newBuilder(
+                        "Delete uploading File Task response code: ");
+                Logger.debug("RemoteClient",
+                        stringBuilder.append(response.b()).toString());
+                requestSuccess = response.b() == 200;
+            }
+            if (requestSuccess) {
+                // A 200 reply that fails this check is reported as 1110 instead of being parsed.
+                if (!response.e()) {
+                    baseTaskResponse = new BaseTaskResponse(
+                            1110,
+                            ErrorMessages.getMessage(1110));
+                } else {
+                    String body = response.a();
+                    // This call parses with a builder given the pattern yyyy-MM-dd HH:mm:ss.
+                    // getTaskId and completeUpload parse with f_2 directly.
+                    baseTaskResponse = new g_2().c("yyyy-MM-dd HH:mm:ss")
+                            .b()
+                            .i(body, BaseTaskResponse.class);
+                    // An empty body or a JSON null parses to null, and that case is reported as
+                    // 1113.
+                    if (baseTaskResponse == null) {
+                        baseTaskResponse = new BaseTaskResponse(
+                                1113,
+                                ErrorMessages.getMessage(1113));
+                    }
+                }
+                // Stops after the first 200 reply, so later servers are not contacted once one has
+                // answered, whatever the parse result.
+                break;
+            }
+        }
+
+        // Reached only when no server returned 200. The last reply received decides the error, and
+        // an error body takes precedence over the bare code.
+        if (!requestSuccess) {
+            if (response != null) {
+                if (response.d() != null) {
+                    baseTaskResponse =
+                            new BaseTaskResponse(ErrorBodyParser.parse(
+                                    response.d()));
+                } else {
+                    // Without an error body, the numeric code is stored as a string, so 404
+                    // becomes "404".
+                    baseTaskResponse =
+                            new BaseTaskResponse(String.valueOf(response.b()));
+                }
+            }
+        }
+        return baseTaskResponse;
+    }
+
+    /**
+     * send delete group Task
+     *
+     * @param deleteTaskReq delete task request
+     * @return Delete task Response
+     */
+    public DeleteTaskResponse deleteTask(DeleteTaskRequest deleteTaskReq) {
+        if (isAppSettingEmpty()) {
+            return new DeleteTaskResponse(
+                    1129,
+                    ErrorMessages.getMessage(
+                            1129));
+        }
+        if (checkHeaders(headers)) {
+            return new DeleteTaskResponse(
+                    1104,
+                    ErrorMessages.getMessage(
+                            1104));
+        }
+        t<String> response = null;
+        DeleteTaskResponse deleteTaskResponse = new DeleteTaskResponse();
+        boolean requestSuccess = false;
+        String requestJson = new f_2().r(deleteTaskReq);
+        addRequestId();
+        for (String serverUrl : serverUrls) {
+            try {
+                serviceClient =
+                        ServiceClientFactory.getInstance().getServiceClient(
+                                serverUrl, true);
+                if (serviceClient != null) {
+                    taskService = serviceClient.create(TaskApi.class);
+                    // Same server loop as sendBaseTask, but with a fixed path.
+                    response = taskService.sendTask(
+                            "/v1/3dmagic/deleteTask",
+                            headers,
+                            requestJson).m();
+                }
+            } catch (IOException e) {
+                StringBuilder stringBuilder =
+                        StringUtils.newBuilder("Delete Task Error:");
+                Logger.error("RemoteClient",
+                        stringBuilder.append(e.getMessage()).toString(),
+                        true);
+                deleteTaskResponse.setRetCode(1110);
+                deleteTaskResponse.setRetMsg(ErrorMessages.getMessage(1110));
+            }
+
+            if (response != null) {
+                StringBuilder stringBuilder =
+                        StringUtils.newBuilder("Delete Task response code: ");
+                Logger.debug("RemoteClient",
+                        stringBuilder.append(response.b()).toString());
+                requestSuccess = response.b() == 200;
+            }
+            if (requestSuccess) {
+                if (!response.e()) {
+                    deleteTaskResponse = new DeleteTaskResponse(
+                            1110,
+                            ErrorMessages.getMessage(1110));
+                } else {
+                    String body = response.a();
+                    deleteTaskResponse = new g_2().c("yyyy-MM-dd HH:mm:ss")
+                            .b()
+                            .i(body, DeleteTaskResponse.class);
+                    if (deleteTaskResponse == null) {
+                        deleteTaskResponse = new DeleteTaskResponse(
+                                1113,
+                                ErrorMessages.getMessage(1113));
+                    }
+                }
+                break;
+            }
+        }
+
+        if (!requestSuccess) {
+            if (response != null) {
+                if (response.d() != null) {
+                    deleteTaskResponse =
+                            new DeleteTaskResponse(ErrorBodyParser.parse(
+                                    response.d()));
+                } else {
+                    deleteTaskResponse =
+                            new DeleteTaskResponse(String.valueOf(response.b()));
+                }
+            }
+        }
+        return deleteTaskResponse;
+    }
+
+    /**
+     * send getTaskId command
+     *
+     * @param request getTaskId request
+     * @return getTaskId response
+     */
+    public GetTaskIdResponse getTaskId(GetTaskIdRequest request) {
+        if (isAppSettingEmpty()) {
+            return new GetTaskIdResponse(
+                    1129,
+                    ErrorMessages.getMessage(
+                            1129));
+        }
+        if (checkHeaders(headers)) {
+            return new GetTaskIdResponse(
+                    1104,
+                    ErrorMessages.getMessage(
+                            1104));
+        }
+        t<String> response = null;
+        GetTaskIdResponse getTaskIdsRsp = new GetTaskIdResponse();
+        boolean requestSuccess = false;
+        String requestJson = new f_2().r(request);
+        addRequestId();
+        for (String serverUrl : serverUrls) {
+            try {
+                serviceClient =
+                        ServiceClientFactory.getInstance().getServiceClient(
+                                serverUrl, true);
+                if (serviceClient != null) {
+                    taskService = serviceClient.create(TaskApi.class);
+                    // Same server loop, but with a fixed path and parsing with f_2 directly.
+                    response = taskService.sendTask("/v1/3dmagic/createTask",
+                            headers,
+                            requestJson).m();
+                }
+            } catch (IOException e) {
+                StringBuilder stringBuilder =
+                        StringUtils.newBuilder("getTaskId Error:");
+                Logger.error("RemoteClient",
+                        stringBuilder.append(e.getMessage()).toString(),
+                        true);
+                // Only the code is set here, and no message is set alongside it.
+                getTaskIdsRsp.setRetCode(1110);
+            }
+
+            if (response != null) {
+                StringBuilder stringBuilder =
+                        StringUtils.newBuilder("getTaskId response code: ");
+                Logger.debug("RemoteClient",
+                        stringBuilder.append(response.b()).toString());
+                requestSuccess = response.b() == 200;
+            }
+            if (requestSuccess) {
+                if (!response.e()) {
+                    getTaskIdsRsp = new GetTaskIdResponse(1110,
+                            ErrorMessages.getMessage(1110));
+                } else {
+                    String body = response.a();
+                    getTaskIdsRsp = new f_2().i(body,
+                            GetTaskIdResponse.class);
+                    if (getTaskIdsRsp == null) {
+                        getTaskIdsRsp = new GetTaskIdResponse(1113,
+                                ErrorMessages.getMessage(1113));
+                    }
+                }
+                break;
+            }
+        }
+
+        if (!requestSuccess) {
+            if (response != null) {
+                if (response.d() != null) {
+                    getTaskIdsRsp = new GetTaskIdResponse(ErrorBodyParser.parse(
+                            response.d()));
+                } else {
+                    // This response type takes the code as a number rather than a string.
+                    getTaskIdsRsp = new GetTaskIdResponse(response.b());
+                }
+            }
+        }
+        return getTaskIdsRsp;
+    }
+
+    /**
+     * send getUploadUrl command
+     *
+     * @param props getUploadUrl request
+     * @return getUploadUrl response
+     */
+    public GetUploadUrlResponse getUploadUrl(GetUploadUrlRequest props) {
+        if (isAppSettingEmpty()) {
+            return new GetUploadUrlResponse(
+                    1129,
+                    ErrorMessages.getMessage(
+                            1129));
+        }
+        if (checkHeaders(headers)) {
+            return new GetUploadUrlResponse(
+                    1104,
+                    ErrorMessages.getMessage(
+                            1104));
+        }
+
+        t<String> response = null;
+        GetUploadUrlResponse getUploadUrlsRsp = new GetUploadUrlResponse();
+        boolean requestSuccess = false;
+        String requestJson = new f_2().r(props);
+        addRequestId();
+        for (String serverUrl : serverUrls) {
+            try {
+                serviceClient =
+                        ServiceClientFactory.getInstance().getServiceClient(
+                                serverUrl, true);
+                if (serviceClient != null) {
+                    taskService = serviceClient.create(TaskApi.class);
+                    // Same server loop, with a fixed path. The IOException code is stored as the
+                    // string "1110".
+                    response = taskService.sendTask(
+                            "/v1/3dmagic/getUploadUrl",
+                            headers,
+                            requestJson).m();
+                }
+            } catch (IOException e) {
+                StringBuilder stringBuilder =
+                        StringUtils.newBuilder("getUploadUrl Error:");
+                Logger.error("RemoteClient",
+                        stringBuilder.append(e.getMessage()).toString(),
+                        true);
+                getUploadUrlsRsp.setRetCode(String.valueOf(1110));
+                getUploadUrlsRsp.setRetMsg(ErrorMessages.getMessage(1110));
+            }
+
+            if (response != null) {
+                StringBuilder stringBuilder =
+                        StringUtils.newBuilder("getUploadUrl response code: ");
+                Logger.debug("RemoteClient",
+                        stringBuilder.append(response.b()).toString());
+                requestSuccess = response.b() == 200;
+            }
+            if (requestSuccess) {
+                if (!response.e()) {
+                    getUploadUrlsRsp = new GetUploadUrlResponse(1110,
+                            ErrorMessages.getMessage(1110));
+                } else {
+                    String body = response.a();
+                    getUploadUrlsRsp = new f_2().i(body,
+                            GetUploadUrlResponse.class);
+                    if (getUploadUrlsRsp == null) {
+                        getUploadUrlsRsp = new GetUploadUrlResponse(1113,
+                                ErrorMessages.getMessage(1113));
+                    }
+                }
+                break;
+            }
+        }
+
+        if (!requestSuccess) {
+            if (response != null) {
+                if (response.d() != null) {
+                    getUploadUrlsRsp = new GetUploadUrlResponse(ErrorBodyParser.parse(
+                            response.d()));
+                } else {
+                    getUploadUrlsRsp =
+                            new GetUploadUrlResponse(String.valueOf(response.b()));
+                }
+            }
+        }
+        return getUploadUrlsRsp;
+    }
+
+    public PreviewUrlResponse getPreviewUrl(PreviewUrlRequest request) {
+        if (isAppSettingEmpty()) {
+            return new PreviewUrlResponse(
+                    1129,
+                    ErrorMessages.getMessage(
+                            1129));
+        }
+        if (checkHeaders(headers)) {
+            return new PreviewUrlResponse(
+                    1104,
+                    ErrorMessages.getMessage(
+                            1104));
+        }
+        t<String> response = null;
+        PreviewUrlResponse previewUrlResponse = new PreviewUrlResponse();
+        boolean requestSuccess = false;
+        String requestJson = new f_2().r(request);
+        addRequestId();
+        for (String serverUrl : serverUrls) {
+            try {
+                serviceClient =
+                        ServiceClientFactory.getInstance().getServiceClient(
+                                serverUrl, true);
+                if (serviceClient != null) {
+                    taskService = serviceClient.create(TaskApi.class);
+                    // Same server loop as sendBaseTask, with a fixed path.
+                    response = taskService.sendTask(
+                            "/v1/3dmagic/preview",
+                            headers,
+                            requestJson).m();
+                }
+            } catch (IOException e) {
+                StringBuilder stringBuilder =
+                        StringUtils.newBuilder("preview url Error:");
+                Logger.error("RemoteClient",
+                        stringBuilder.append(e.getMessage()).toString(),
+                        true);
+                previewUrlResponse.setRetCode(String.valueOf(1110));
+                previewUrlResponse.setRetMsg(ErrorMessages.getMessage(1110));
+            }
+
+            if (response != null) {
+                StringBuilder stringBuilder =
+                        StringUtils.newBuilder("preview url response code: ");
+                Logger.debug("RemoteClient",
+                        stringBuilder.append(response.b()).toString());
+                requestSuccess = response.b() == 200;
+            }
+            if (requestSuccess) {
+                if (!response.e()) {
+                    previewUrlResponse = new PreviewUrlResponse(1110,
+                            ErrorMessages.getMessage(1110));
+                } else {
+                    String body = response.a();
+                    previewUrlResponse = new g_2().c("yyyy-MM-dd HH:mm:ss")
+                            .b()
+                            .i(body, PreviewUrlResponse.class);
+                    if (previewUrlResponse == null) {
+                        previewUrlResponse = new PreviewUrlResponse(1113,
+                                ErrorMessages.getMessage(1113));
+                    }
+                }
+                break;
+            }
+        }
+
+        if (!requestSuccess) {
+            if (response != null) {
+                if (response.d() != null) {
+                    previewUrlResponse =
+                            new PreviewUrlResponse(ErrorBodyParser.parse(
+                                    response.d()));
+                } else {
+                    previewUrlResponse =
+                            new PreviewUrlResponse(String.valueOf(response.b()));
+                }
+            }
+        }
+        return previewUrlResponse;
+    }
+
+    /**
+     * send queryRestrictTask command
+     *
+     * @param request queryRestrictTask request
+     * @return queryRestrictTask response
+     */
+    public QueryRestrictTaskResponse queryRestrictTask(QueryRestrictTaskRequest request) {
+        if (isAppSettingEmpty()) {
+            return new QueryRestrictTaskResponse(
+                    1129,
+                    ErrorMessages.getMessage(
+                            1129));
+        }
+        if (checkHeaders(headers)) {
+            return new QueryRestrictTaskResponse(
+                    1104,
+                    ErrorMessages.getMessage(
+                            1104));
+        }
+        t<String> response = null;
+        QueryRestrictTaskResponse queryRestrictTaskResponse = new QueryRestrictTaskResponse();
+        boolean requestSuccess = false;
+        String requestJson = new f_2().r(request);
+        addRequestId();
+        for (String serverUrl : serverUrls) {
+            try {
+                serviceClient =
+                        ServiceClientFactory.getInstance().getServiceClient(
+                                serverUrl, true);
+                if (serviceClient != null) {
+                    taskService = serviceClient.create(TaskApi.class);
+                    // Same server loop, with a fixed path. Its IOException log passes false as the
+                    // last flag.
+                    response = taskService.sendTask(
+                            "/v1/3dmagic/queryRestriction",
+                            headers,
+                            requestJson).m();
+                }
+            } catch (IOException e) {
+                StringBuilder stringBuilder =
+                        StringUtils.newBuilder("Delete Task Error:");
+                Logger.error("RemoteClient",
+                        stringBuilder.append(e.getMessage()).toString(),
+                        false);
+                queryRestrictTaskResponse.setRetCode(1110);
+                queryRestrictTaskResponse.setRetMsg(ErrorMessages.getMessage(
+                        1110));
+            }
+
+            if (response != null) {
+                StringBuilder stringBuilder =
+                        StringUtils.newBuilder("Query restrictTask response code: ");
+                Logger.debug("RemoteClient",
+                        stringBuilder.append(response.b()).toString());
+                requestSuccess = response.b() == 200;
+            }
+            // No check runs between a 200 reply and parsing it. A body that parses to null yields
+            // 1110 here rather than 1113.
+            if (requestSuccess) {
+                {
+                    String body = response.a();
+                    queryRestrictTaskResponse = new g_2().c("yyyy-MM-dd HH:mm:ss")
+                            .b()
+                            .i(body, QueryRestrictTaskResponse.class);
+                    if (queryRestrictTaskResponse == null) {
+                        queryRestrictTaskResponse = new QueryRestrictTaskResponse(
+                                1110,
+                                ErrorMessages.getMessage(1110));
+                    }
+                }
+                break;
+            }
+        }
+
+        if (!requestSuccess) {
+            if (response != null) {
+                if (response.d() != null) {
+                    queryRestrictTaskResponse =
+                            new QueryRestrictTaskResponse(ErrorBodyParser.parse(
+                                    response.d()));
+                } else {
+                    queryRestrictTaskResponse =
+                            new QueryRestrictTaskResponse(String.valueOf(response.b()));
+                }
+            }
+        }
+        return queryRestrictTaskResponse;
+    }
+
+    /**
+     * send queryReconstruct command
+     *
+     * @param queryReconstructReq queryReconstruct request
+     * @return queryReconstruct response
+     */
+    public ReconstructQueryResp queryReconstruct(ReconstructQueryReq queryReconstructReq) {
+        if (isAppSettingEmpty()) {
+            return new ReconstructQueryResp(
+                    1129,
+                    ErrorMessages.getMessage(
+                            1129));
+        }
+        if (checkHeaders(headers)) {
+            return new ReconstructQueryResp(
+                    1104,
+                    ErrorMessages.getMessage(
+                            1104));
+        }
+
+        t<String> response = null;
+        ReconstructQueryResp queryDeconstructTaskResponse = new ReconstructQueryResp();
+        boolean requestSuccess = false;
+        String requestJson = new f_2().r(queryReconstructReq);
+        addRequestId();
+        for (String serverUrl : serverUrls) {
+            try {
+                serviceClient =
+                        ServiceClientFactory.getInstance().getServiceClient(
+                                serverUrl, true);
+                if (serviceClient != null) {
+                    taskService = serviceClient.create(TaskApi.class);
+                    // Same server loop, with a fixed path. The IOException code is stored as a
+                    // string.
+                    response = taskService.sendTask("/v1/3dmagic/queryTask",
+                            headers,
+                            requestJson).m();
+                }
+            } catch (IOException e) {
+                StringBuilder stringBuilder =
+                        StringUtils.newBuilder("queryTask Error:");
+                Logger.error("RemoteClient",
+                        stringBuilder.append(e.getMessage()).toString(),
+                        true);
+                queryDeconstructTaskResponse.setRetCode(String.valueOf(1110));
+                queryDeconstructTaskResponse.setRetMsg(ErrorMessages.getMessage(
+                        1110));
+            }
+
+            if (response != null) {
+                StringBuilder stringBuilder =
+                        StringUtils.newBuilder("queryTask response code: ");
+                Logger.debug("RemoteClient",
+                        stringBuilder.append(response.b()).toString());
+                requestSuccess = response.b() == 200;
+            }
+            if (requestSuccess) {
+                if (!response.e()) {
+                    queryDeconstructTaskResponse = new ReconstructQueryResp(1110,
+                            ErrorMessages.getMessage(1110));
+                } else {
+                    String body = response.a();
+                    queryDeconstructTaskResponse = new g_2().c("yyyy-MM-dd HH:mm:ss")
+                            .b()
+                            .i(body, ReconstructQueryResp.class);
+                    if (queryDeconstructTaskResponse == null) {
+                        queryDeconstructTaskResponse =
+                                new ReconstructQueryResp(1113,
+                                        ErrorMessages.getMessage(1113));
+                    }
+                }
+                break;
+            }
+        }
+
+        if (!requestSuccess) {
+            if (response != null) {
+                if (response.d() != null) {
+                    queryDeconstructTaskResponse =
+                            new ReconstructQueryResp(ErrorBodyParser.parse(response.d()));
+                } else {
+                    queryDeconstructTaskResponse =
+                            new ReconstructQueryResp(String.valueOf(response.b()));
+                }
+            }
+        }
+        return queryDeconstructTaskResponse;
+    }
+
+    /**
+     * send endUpload command
+     *
+     * @param props endUpload request
+     * @return endUpload response
+     */
+    public ReconstructUploadResponse completeUpload(ReconstructUploadRequest props) {
+        if (isAppSettingEmpty()) {
+            return new ReconstructUploadResponse(
+                    1129,
+                    ErrorMessages.getMessage(
+                            1129));
+        }
+        if (checkHeaders(headers)) {
+            return new ReconstructUploadResponse(
+                    1104,
+                    ErrorMessages.getMessage(
+                            1104));
+        }
+        t<String> response = null;
+        ReconstructUploadResponse endUploadRsp = new ReconstructUploadResponse();
+        boolean requestSuccess = false;
+        String requestJson = new f_2().r(props);
+        addRequestId();
+        for (String serverUrl : serverUrls) {
+            try {
+                serviceClient =
+                        ServiceClientFactory.getInstance().getServiceClient(
+                                serverUrl, true);
+                if (serviceClient != null) {
+                    taskService = serviceClient.create(TaskApi.class);
+                    // Same server loop, with a fixed path and parsing with f_2 directly.
+                    response = taskService.sendTask(
+                            "/v1/3dmagic/completeUploadFile",
+                            headers,
+                            requestJson).m();
+                }
+            } catch (IOException e) {
+                StringBuilder stringBuilder = StringUtils.newBuilder("endUpload Error:");
+                Logger.error("RemoteClient",
+                        stringBuilder.append(e.getMessage()).toString(),
+                        true);
+                endUploadRsp.setRetCode(String.valueOf(1110));
+                endUploadRsp.setRetMsg(ErrorMessages.getMessage(1110));
+            }
+
+            if (response != null) {
+                StringBuilder stringBuilder =
+                        StringUtils.newBuilder("endUpload response code: ");
+                Logger.debug("RemoteClient",
+                        stringBuilder.append(response.b()).toString());
+                requestSuccess = response.b() == 200;
+            }
+            if (requestSuccess) {
+                if (!response.e()) {
+                    endUploadRsp = new ReconstructUploadResponse(1110,
+                            ErrorMessages.getMessage(1110));
+                } else {
+                    String body = response.a();
+                    endUploadRsp =
+                            new f_2().i(body, ReconstructUploadResponse.class);
+                    if (endUploadRsp == null) {
+                        endUploadRsp = new ReconstructUploadResponse(1113,
+                                ErrorMessages.getMessage(1113));
+                    }
+                }
+                break;
+            }
+        }
+
+        if (!requestSuccess) {
+            if (response != null) {
+                if (response.d() != null) {
+                    endUploadRsp =
+                            new ReconstructUploadResponse(ErrorBodyParser.parse(response.d()));
+                } else {
+                    endUploadRsp =
+                            new ReconstructUploadResponse(String.valueOf(response.b()));
+                }
+            }
+        }
+        return endUploadRsp;
+    }
+
+    /**
+     * send Set Restrict Task
+     *
+     * @param request RestrictTaskRequest
+     * @param url     api path
+     * @return restrict task response
+     */
+    public RestrictTaskResponse setRestrictTask(RestrictTaskRequest request, String url) {
+        if (isAppSettingEmpty()) {
+            return new RestrictTaskResponse(
+                    1129,
+                    ErrorMessages.getMessage(
+                            1129));
+        }
+        if (checkHeaders(headers)) {
+            return new RestrictTaskResponse(
+                    1104,
+                    ErrorMessages.getMessage(
+                            1104));
+        }
+        t<String> response = null;
+        RestrictTaskResponse restrictTaskResponse = new RestrictTaskResponse();
+        boolean requestSuccess = false;
+        String requestJson = new f_2().r(request);
+        addRequestId();
+        for (String serverUrl : serverUrls) {
+            try {
+                serviceClient =
+                        ServiceClientFactory.getInstance().getServiceClient(
+                                serverUrl, true);
+                if (serviceClient != null) {
+                    taskService = serviceClient.create(TaskApi.class);
+                    // The caller supplies the path, as in sendBaseTask.
+                    response = taskService.sendTask(url, headers, requestJson).m();
+                }
+            } catch (IOException e) {
+                StringBuilder stringBuilder =
+                        StringUtils.newBuilder("Set Restrict Task Error:");
+                Logger.error("RemoteClient",
+                        stringBuilder.append(e.getMessage()).toString(),
+                        false);
+                restrictTaskResponse.setRetCode(1110);
+                restrictTaskResponse.setRetMsg(ErrorMessages.getMessage(1110));
+            }
+
+            if (response != null) {
+                StringBuilder stringBuilder =
+                        StringUtils.newBuilder("Restrict Task response code: ");
+                Logger.debug("RemoteClient",
+                        stringBuilder.append(response.b()).toString());
+                requestSuccess = response.b() == 200;
+            }
+            // As in queryRestrictTask, the body is parsed directly, and a null parse yields 1110.
+            if (requestSuccess) {
+                {
+                    String body = response.a();
+                    restrictTaskResponse = new g_2().c("yyyy-MM-dd HH:mm:ss")
+                            .b()
+                            .i(body, RestrictTaskResponse.class);
+                    if (restrictTaskResponse == null) {
+                        restrictTaskResponse = new RestrictTaskResponse(
+                                1110,
+                                ErrorMessages.getMessage(1110));
+                    }
+                }
+                break;
+            }
+        }
+
+        if (!requestSuccess) {
+            if (response != null) {
+                if (response.d() != null) {
+                    restrictTaskResponse =
+                            new RestrictTaskResponse(ErrorBodyParser.parse(response.d()));
+                } else {
+                    restrictTaskResponse =
+                            new RestrictTaskResponse(String.valueOf(response.b()));
+                }
+            }
+        }
+        return restrictTaskResponse;
+    }
+
+    /**
+     * download
+     */
+    public void downloadFile(DownloadTask task, Modeling3dReconstructDownloadListener listener,
+            DownloadEvents.DownloadListener downloadListener) {
+        String downloadUrl = task.getUrl();
+        String filePath = task.getFilePath();
+
+        File saveFile = new File(filePath);
+        // Only the headers are checked before a download, not the app setting. The shared headers
+        // gate the download but are not passed to it.
+        if (checkHeaders(headers)) {
+            // A partial or stale file is deleted before the listeners are told about the failure,
+            // so no caller sees a leftover file.
+            DownloadUtils.deleteFile(saveFile);
+            DownloadUtils.notifyResult(listener,
+                    downloadListener,
+                    task,
+                    1104);
+            return;
+        }
+        if (TextUtils.isEmpty(downloadUrl)) {
+            Logger.info("RemoteClient",
+                    "Download url error, begin to clear file.");
+            DownloadUtils.deleteFile(saveFile);
+            DownloadUtils.notifyResult(listener,
+                    downloadListener,
+                    task,
+                    1112);
+            return;
+        }
+        int index = downloadUrl.indexOf("//");
+        int end = downloadUrl.indexOf('/', index + 2);
+        String baseUrl = downloadUrl.substring(0, end);
+        if (!baseUrl.endsWith("/")) {
+            baseUrl = StringUtils.concat(baseUrl, "/");
+        }
+        if (!TextUtils.isEmpty(baseUrl)) {
+            ApiClient serviceClient =
+                    ServiceClientFactory.getInstance().getServiceClient(
+                            baseUrl,
+                            false);
+            DownloadApi downloadService =
+                    serviceClient.create(DownloadApi.class);
+            // The method returns at once. Success or failure is delivered later through
+            // DownloadResultHandler with the same file, listeners and task.
+            downloadService.download(downloadUrl)
+                    .j0(new DownloadResultHandler(this,
+                            saveFile,
+                            listener,
+                            downloadListener,
+                            task));
+        } else {
+            Logger.debug("RemoteClient",
+                    "Download failed, begin to clear file.");
+            DownloadUtils.deleteFile(saveFile);
+            DownloadUtils.notifyResult(listener,
+                    downloadListener,
+                    task,
+                    1112);
+        }
+    }
+
+    /**
+     * cancel upload request.
+     *
+     * @param requestId request id
+     */
+    public void cancelUpload(String requestId) {
+        // Empty or unknown IDs are ignored. The entry stays in the map, because uploadFile removes
+        // it when its blocking call ends.
+        if (!TextUtils.isEmpty(requestId)) {
+            UploadCall uploadCall = pendingUploads.get(requestId);
+            if (uploadCall != null && uploadCall.getCall() != null) {
+                // The flag is set before the call is cancelled, so that uploadFile, once its wait
+                // ends, reports 100 rather than 1110.
+                uploadCall.setCanceled(true);
+                uploadCall.getCall().cancel();
+                Logger.debug("RemoteClient", "The upload request is canceled!");
+            }
+        }
+    }
+
+}

@@ -56,6 +56,7 @@ public class Example {
             String uploadUrl = client.getUploadUrl(new GetUploadUrlRequest(taskId, "model.obj")).getUploadUrl();
             System.out.println("upload url: " + uploadUrl);
             File upload = File.createTempFile("model", ".obj");
+            upload.deleteOnExit();
             Files.write(upload.toPath(), "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n".getBytes(StandardCharsets.UTF_8));
             int code = client.uploadFile(false, uploadUrl, new HashMap<>(), upload.getPath(),
                     (written, total) -> System.out.println("uploaded " + written + " of " + total), "example");
@@ -66,6 +67,7 @@ public class Example {
             System.out.println("preview: " + client.getPreviewUrl(new PreviewUrlRequest(taskId)).getPreviewUrl());
 
             File model = File.createTempFile("downloaded", ".obj");
+            model.deleteOnExit();
             CountDownLatch done = new CountDownLatch(1);
             client.downloadFile(new DownloadTask(taskId, query.getDownloadUrl(), model.getPath()),
                     new Modeling3dReconstructDownloadListener() {

@@ -20,10 +20,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ReconstructServer {
     public static final String NO_SUCH_TASK = "2001";
@@ -50,6 +52,9 @@ public class ReconstructServer {
     }
 
     private final Map<String, Task> tasks = new ConcurrentHashMap<>();
+
+    /** The X-Request-ID header of each task call, in the order they came. */
+    public final List<String> requestIds = new CopyOnWriteArrayList<>();
 
     private final Gson gson = new Gson();
 
@@ -78,6 +83,7 @@ public class ReconstructServer {
         String[] parts = path.split("/");
         String name = path.startsWith(TASK_PATH) ? path.substring(TASK_PATH.length()) : "";
         if (method.equals("POST") && TASK_CALLS.contains(name)) {
+            requestIds.add(String.valueOf(exchange.getRequestHeaders().getFirst("X-Request-ID")));
             JsonObject request = gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
             taskCall(exchange, name, request);
         } else if (path.startsWith("/upload/") && parts.length == 4

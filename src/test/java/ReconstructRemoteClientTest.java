@@ -27,7 +27,11 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -97,6 +101,20 @@ public class ReconstructRemoteClientTest {
 
         assertEquals("0", response.getRetCode());
         assertEquals("0", query(response.getTaskId()).getRetCode());
+    }
+
+    @Test
+    public void concurrentTaskCallsEachSendOwnRequestId() throws InterruptedException {
+        int before = server.requestIds.size();
+        ExecutorService threads = Executors.newFixedThreadPool(8);
+        for (int i = 0; i < 40; i++) {
+            threads.execute(this::createTask);
+        }
+        threads.shutdown();
+        assertTrue(threads.awaitTermination(30, TimeUnit.SECONDS));
+
+        List<String> ids = server.requestIds.subList(before, server.requestIds.size());
+        assertEquals(40, new HashSet<>(ids).size());
     }
 
     @Test

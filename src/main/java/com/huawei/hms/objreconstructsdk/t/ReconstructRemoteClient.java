@@ -90,7 +90,9 @@ public class ReconstructRemoteClient {
         serverUrls = correctUrlList;
 
         // One header map is built here and shared by every call. checkHeaders and addRequestId
-        // write into it on each request.
+        // write into it on each request, and the task calls also share serviceClient and
+        // taskService, so the task calls and checkHeaders hold this instance's lock, and
+        // concurrent calls run one at a time.
         this.headers = new HttpConfig.ClientConfigBuilder().setDefaults()
                 .build();
     }
@@ -113,7 +115,7 @@ public class ReconstructRemoteClient {
      *
      * @return true if a required header or the token is missing
      */
-    private boolean checkHeaders(Map<String, String> headers) {
+    private synchronized boolean checkHeaders(Map<String, String> headers) {
         // A true result means the request must not be sent. The checks run in order (appId,
         // Authorization, token, X-Package-Name), and the first missing value ends the check.
         String appId = headers.get("appId");
@@ -262,7 +264,7 @@ public class ReconstructRemoteClient {
      * @param url      api path
      * @return base task response
      */
-    public BaseTaskResponse sendBaseTask(BaseTaskRequest request, String url) {
+    public synchronized BaseTaskResponse sendBaseTask(BaseTaskRequest request, String url) {
         // The app setting is checked first, so 1129 takes precedence over the 1104 header error.
         // Every task call below follows this order.
         if (isAppSettingEmpty()) {
@@ -368,7 +370,7 @@ public class ReconstructRemoteClient {
      * @param deleteTaskReq delete task request
      * @return Delete task Response
      */
-    public DeleteTaskResponse deleteTask(DeleteTaskRequest deleteTaskReq) {
+    public synchronized DeleteTaskResponse deleteTask(DeleteTaskRequest deleteTaskReq) {
         if (isAppSettingEmpty()) {
             return new DeleteTaskResponse(
                     1129,
@@ -457,7 +459,7 @@ public class ReconstructRemoteClient {
      * @param request getTaskId request
      * @return getTaskId response
      */
-    public GetTaskIdResponse getTaskId(GetTaskIdRequest request) {
+    public synchronized GetTaskIdResponse getTaskId(GetTaskIdRequest request) {
         if (isAppSettingEmpty()) {
             return new GetTaskIdResponse(
                     1129,
@@ -541,7 +543,7 @@ public class ReconstructRemoteClient {
      * @param props getUploadUrl request
      * @return getUploadUrl response
      */
-    public GetUploadUrlResponse getUploadUrl(GetUploadUrlRequest props) {
+    public synchronized GetUploadUrlResponse getUploadUrl(GetUploadUrlRequest props) {
         if (isAppSettingEmpty()) {
             return new GetUploadUrlResponse(
                     1129,
@@ -622,7 +624,7 @@ public class ReconstructRemoteClient {
         return getUploadUrlsRsp;
     }
 
-    public PreviewUrlResponse getPreviewUrl(PreviewUrlRequest request) {
+    public synchronized PreviewUrlResponse getPreviewUrl(PreviewUrlRequest request) {
         if (isAppSettingEmpty()) {
             return new PreviewUrlResponse(
                     1129,
@@ -709,7 +711,8 @@ public class ReconstructRemoteClient {
      * @param request queryRestrictTask request
      * @return queryRestrictTask response
      */
-    public QueryRestrictTaskResponse queryRestrictTask(QueryRestrictTaskRequest request) {
+    public synchronized QueryRestrictTaskResponse queryRestrictTask(
+            QueryRestrictTaskRequest request) {
         if (isAppSettingEmpty()) {
             return new QueryRestrictTaskResponse(
                     1129,
@@ -798,7 +801,8 @@ public class ReconstructRemoteClient {
      * @param queryReconstructReq queryReconstruct request
      * @return queryReconstruct response
      */
-    public ReconstructQueryResp queryReconstruct(ReconstructQueryReq queryReconstructReq) {
+    public synchronized ReconstructQueryResp queryReconstruct(
+            ReconstructQueryReq queryReconstructReq) {
         if (isAppSettingEmpty()) {
             return new ReconstructQueryResp(
                     1129,
@@ -887,7 +891,7 @@ public class ReconstructRemoteClient {
      * @param props endUpload request
      * @return endUpload response
      */
-    public ReconstructUploadResponse completeUpload(ReconstructUploadRequest props) {
+    public synchronized ReconstructUploadResponse completeUpload(ReconstructUploadRequest props) {
         if (isAppSettingEmpty()) {
             return new ReconstructUploadResponse(
                     1129,
@@ -972,7 +976,8 @@ public class ReconstructRemoteClient {
      * @param url     api path
      * @return restrict task response
      */
-    public RestrictTaskResponse setRestrictTask(RestrictTaskRequest request, String url) {
+    public synchronized RestrictTaskResponse setRestrictTask(RestrictTaskRequest request,
+            String url) {
         if (isAppSettingEmpty()) {
             return new RestrictTaskResponse(
                     1129,

@@ -1,7 +1,7 @@
 package com.huawei.hms.objreconstructsdk.t;
 
-import h.d_2;
 import okhttp3.ResponseBody;
+import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
@@ -12,5 +12,5 @@ import retrofit2.http.Url;
 public interface DownloadApi {
     @GET
     @Streaming
-    d_2<ResponseBody> download(@Url String url);
+    Call<ResponseBody> download(@Url String url);
 }

@@ -2,7 +2,7 @@ package com.huawei.hms.objreconstructsdk.t;
 
 import com.huawei.hms.objreconstructsdk.cloud.rebody.BaseTaskResponse;
 
-import c.a.e.f_2;
+import com.google.gson.Gson;
 import okhttp3.ResponseBody;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ public class ErrorBodyParser {
      */
     public static String parse(ResponseBody errorBody) {
         try {
-            BaseTaskResponse response = new f_2().i(errorBody.string(), BaseTaskResponse.class);
+            BaseTaskResponse response = new Gson().fromJson(errorBody.string(), BaseTaskResponse.class);
             if (response != null && response.getRetCode() != null) {
                 return response.getRetCode();
             }

@@ -24,10 +24,10 @@ import com.huawei.hms.objreconstructsdk.cloud.rebody.ReconstructUploadResponse;
 import com.huawei.hms.objreconstructsdk.cloud.rebody.RestrictTaskRequest;
 import com.huawei.hms.objreconstructsdk.cloud.rebody.RestrictTaskResponse;
 
-import c.a.e.f_2;
-import c.a.e.g_2;
-import h.d_2;
-import h.t;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -188,7 +188,7 @@ public class ReconstructRemoteClient {
             String filePath, ProgressRequestBody.UploadCallback uploadCallback,
             String requestId) {
 
-        t<String> response = null;
+        Response<String> response = null;
         File file = new File(filePath);
         ProgressRequestBody requestBody = new ProgressRequestBody(file,
                 "application/octet-stream", uploadCallback);
@@ -211,7 +211,7 @@ public class ReconstructRemoteClient {
                 ApiClient serviceClient = ServiceClientFactory.getInstance()
                         .getServiceClient(baseUrl, false);
                 UploadApi uploadService = serviceClient.create(UploadApi.class);
-                d_2<String> call = null;
+                Call<String> call = null;
                 if (isPost) {
                     call = uploadService.postFile(url, headers, requestBody);
                     // The call is registered before it is executed so that cancelUpload can reach
@@ -224,7 +224,7 @@ public class ReconstructRemoteClient {
                 }
                 // Blocks the calling thread for the whole upload. Progress is reported through
                 // uploadCallback, which is wrapped in the request body.
-                response = call.m();
+                response = call.execute();
             }
         } catch (IOException e) {
             StringBuilder stringBuilder = StringUtils.newBuilder(
@@ -238,11 +238,11 @@ public class ReconstructRemoteClient {
             StringBuilder stringBuilder = StringUtils.newBuilder(
                     "uploadFile response code: ");
             Logger.debug("RemoteClient",
-                    stringBuilder.append(response.b()).toString());
+                    stringBuilder.append(response.code()).toString());
             // The entry is removed on every exit after registration, so pendingUploads does not
             // grow with finished uploads.
             pendingUploads.remove(requestId);
-            return response.b();
+            return response.code();
         } else {
             // Uniform Cancel Response Code
             UploadCall call = pendingUploads.get(requestId);
@@ -279,12 +279,12 @@ public class ReconstructRemoteClient {
                     ErrorMessages.getMessage(
                             1104));
         }
-        t<String> response = null;
+        Response<String> response = null;
         // This object is returned unchanged when serverUrls is empty, and it carries 1110 when
         // every server threw an IOException.
         BaseTaskResponse baseTaskResponse = new BaseTaskResponse();
         boolean requestSuccess = false;
-        String requestJson = new f_2().r(request);
+        String requestJson = new Gson().toJson(request);
         addRequestId();
         // Servers are tried in order. A thrown IOException or a non-200 reply moves on to the next
         // server, and only a 200 reply ends the loop early.
@@ -296,7 +296,7 @@ public class ReconstructRemoteClient {
                 if (serviceClient != null) {
                     taskService = serviceClient.create(TaskApi.class);
                     response = taskService.sendTask(url, headers, requestJson)
-                            .m();
+                            .execute();
                 }
             } catch (IOException e) {
                 StringBuilder stringBuilder = StringUtils.newBuilder(
@@ -315,22 +315,22 @@ public class ReconstructRemoteClient {
                 StringBuilder stringBuilder = StringUtils.newBuilder(
                         "Delete uploading File Task response code: ");
                 Logger.debug("RemoteClient",
-                        stringBuilder.append(response.b()).toString());
-                requestSuccess = response.b() == 200;
+                        stringBuilder.append(response.code()).toString());
+                requestSuccess = response.code() == 200;
             }
             if (requestSuccess) {
                 // A 200 reply that fails this check is reported as 1110 instead of being parsed.
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     baseTaskResponse = new BaseTaskResponse(
                             1110,
                             ErrorMessages.getMessage(1110));
                 } else {
-                    String body = response.a();
+                    String body = response.body();
                     // This call parses with a builder given the pattern yyyy-MM-dd HH:mm:ss.
-                    // getTaskId and completeUpload parse with f_2 directly.
-                    baseTaskResponse = new g_2().c("yyyy-MM-dd HH:mm:ss")
-                            .b()
-                            .i(body, BaseTaskResponse.class);
+                    // getTaskId and completeUpload parse with Gson directly.
+                    baseTaskResponse = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
+                            .create()
+                            .fromJson(body, BaseTaskResponse.class);
                     // An empty body or a JSON null parses to null, and that case is reported as
                     // 1113.
                     if (baseTaskResponse == null) {
@@ -349,15 +349,15 @@ public class ReconstructRemoteClient {
         // an error body takes precedence over the bare code.
         if (!requestSuccess) {
             if (response != null) {
-                if (response.d() != null) {
+                if (response.errorBody() != null) {
                     baseTaskResponse =
                             new BaseTaskResponse(ErrorBodyParser.parse(
-                                    response.d()));
+                                    response.errorBody()));
                 } else {
                     // Without an error body, the numeric code is stored as a string, so 404
                     // becomes "404".
                     baseTaskResponse =
-                            new BaseTaskResponse(String.valueOf(response.b()));
+                            new BaseTaskResponse(String.valueOf(response.code()));
                 }
             }
         }
@@ -383,10 +383,10 @@ public class ReconstructRemoteClient {
                     ErrorMessages.getMessage(
                             1104));
         }
-        t<String> response = null;
+        Response<String> response = null;
         DeleteTaskResponse deleteTaskResponse = new DeleteTaskResponse();
         boolean requestSuccess = false;
-        String requestJson = new f_2().r(deleteTaskReq);
+        String requestJson = new Gson().toJson(deleteTaskReq);
         addRequestId();
         for (String serverUrl : serverUrls) {
             try {
@@ -399,7 +399,7 @@ public class ReconstructRemoteClient {
                     response = taskService.sendTask(
                             "/v1/3dmagic/deleteTask",
                             headers,
-                            requestJson).m();
+                            requestJson).execute();
                 }
             } catch (IOException e) {
                 StringBuilder stringBuilder =
@@ -415,19 +415,19 @@ public class ReconstructRemoteClient {
                 StringBuilder stringBuilder =
                         StringUtils.newBuilder("Delete Task response code: ");
                 Logger.debug("RemoteClient",
-                        stringBuilder.append(response.b()).toString());
-                requestSuccess = response.b() == 200;
+                        stringBuilder.append(response.code()).toString());
+                requestSuccess = response.code() == 200;
             }
             if (requestSuccess) {
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     deleteTaskResponse = new DeleteTaskResponse(
                             1110,
                             ErrorMessages.getMessage(1110));
                 } else {
-                    String body = response.a();
-                    deleteTaskResponse = new g_2().c("yyyy-MM-dd HH:mm:ss")
-                            .b()
-                            .i(body, DeleteTaskResponse.class);
+                    String body = response.body();
+                    deleteTaskResponse = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
+                            .create()
+                            .fromJson(body, DeleteTaskResponse.class);
                     if (deleteTaskResponse == null) {
                         deleteTaskResponse = new DeleteTaskResponse(
                                 1113,
@@ -440,13 +440,13 @@ public class ReconstructRemoteClient {
 
         if (!requestSuccess) {
             if (response != null) {
-                if (response.d() != null) {
+                if (response.errorBody() != null) {
                     deleteTaskResponse =
                             new DeleteTaskResponse(ErrorBodyParser.parse(
-                                    response.d()));
+                                    response.errorBody()));
                 } else {
                     deleteTaskResponse =
-                            new DeleteTaskResponse(String.valueOf(response.b()));
+                            new DeleteTaskResponse(String.valueOf(response.code()));
                 }
             }
         }
@@ -472,10 +472,10 @@ public class ReconstructRemoteClient {
                     ErrorMessages.getMessage(
                             1104));
         }
-        t<String> response = null;
+        Response<String> response = null;
         GetTaskIdResponse getTaskIdsRsp = new GetTaskIdResponse();
         boolean requestSuccess = false;
-        String requestJson = new f_2().r(request);
+        String requestJson = new Gson().toJson(request);
         addRequestId();
         for (String serverUrl : serverUrls) {
             try {
@@ -484,10 +484,10 @@ public class ReconstructRemoteClient {
                                 serverUrl, true);
                 if (serviceClient != null) {
                     taskService = serviceClient.create(TaskApi.class);
-                    // Same server loop, but with a fixed path and parsing with f_2 directly.
+                    // Same server loop, but with a fixed path and parsing with Gson directly.
                     response = taskService.sendTask("/v1/3dmagic/createTask",
                             headers,
-                            requestJson).m();
+                            requestJson).execute();
                 }
             } catch (IOException e) {
                 StringBuilder stringBuilder =
@@ -503,16 +503,16 @@ public class ReconstructRemoteClient {
                 StringBuilder stringBuilder =
                         StringUtils.newBuilder("getTaskId response code: ");
                 Logger.debug("RemoteClient",
-                        stringBuilder.append(response.b()).toString());
-                requestSuccess = response.b() == 200;
+                        stringBuilder.append(response.code()).toString());
+                requestSuccess = response.code() == 200;
             }
             if (requestSuccess) {
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     getTaskIdsRsp = new GetTaskIdResponse(1110,
                             ErrorMessages.getMessage(1110));
                 } else {
-                    String body = response.a();
-                    getTaskIdsRsp = new f_2().i(body,
+                    String body = response.body();
+                    getTaskIdsRsp = new Gson().fromJson(body,
                             GetTaskIdResponse.class);
                     if (getTaskIdsRsp == null) {
                         getTaskIdsRsp = new GetTaskIdResponse(1113,
@@ -525,12 +525,12 @@ public class ReconstructRemoteClient {
 
         if (!requestSuccess) {
             if (response != null) {
-                if (response.d() != null) {
+                if (response.errorBody() != null) {
                     getTaskIdsRsp = new GetTaskIdResponse(ErrorBodyParser.parse(
-                            response.d()));
+                            response.errorBody()));
                 } else {
                     // This response type takes the code as a number rather than a string.
-                    getTaskIdsRsp = new GetTaskIdResponse(response.b());
+                    getTaskIdsRsp = new GetTaskIdResponse(response.code());
                 }
             }
         }
@@ -557,10 +557,10 @@ public class ReconstructRemoteClient {
                             1104));
         }
 
-        t<String> response = null;
+        Response<String> response = null;
         GetUploadUrlResponse getUploadUrlsRsp = new GetUploadUrlResponse();
         boolean requestSuccess = false;
-        String requestJson = new f_2().r(props);
+        String requestJson = new Gson().toJson(props);
         addRequestId();
         for (String serverUrl : serverUrls) {
             try {
@@ -574,7 +574,7 @@ public class ReconstructRemoteClient {
                     response = taskService.sendTask(
                             "/v1/3dmagic/getUploadUrl",
                             headers,
-                            requestJson).m();
+                            requestJson).execute();
                 }
             } catch (IOException e) {
                 StringBuilder stringBuilder =
@@ -590,16 +590,16 @@ public class ReconstructRemoteClient {
                 StringBuilder stringBuilder =
                         StringUtils.newBuilder("getUploadUrl response code: ");
                 Logger.debug("RemoteClient",
-                        stringBuilder.append(response.b()).toString());
-                requestSuccess = response.b() == 200;
+                        stringBuilder.append(response.code()).toString());
+                requestSuccess = response.code() == 200;
             }
             if (requestSuccess) {
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     getUploadUrlsRsp = new GetUploadUrlResponse(1110,
                             ErrorMessages.getMessage(1110));
                 } else {
-                    String body = response.a();
-                    getUploadUrlsRsp = new f_2().i(body,
+                    String body = response.body();
+                    getUploadUrlsRsp = new Gson().fromJson(body,
                             GetUploadUrlResponse.class);
                     if (getUploadUrlsRsp == null) {
                         getUploadUrlsRsp = new GetUploadUrlResponse(1113,
@@ -612,12 +612,12 @@ public class ReconstructRemoteClient {
 
         if (!requestSuccess) {
             if (response != null) {
-                if (response.d() != null) {
+                if (response.errorBody() != null) {
                     getUploadUrlsRsp = new GetUploadUrlResponse(ErrorBodyParser.parse(
-                            response.d()));
+                            response.errorBody()));
                 } else {
                     getUploadUrlsRsp =
-                            new GetUploadUrlResponse(String.valueOf(response.b()));
+                            new GetUploadUrlResponse(String.valueOf(response.code()));
                 }
             }
         }
@@ -637,10 +637,10 @@ public class ReconstructRemoteClient {
                     ErrorMessages.getMessage(
                             1104));
         }
-        t<String> response = null;
+        Response<String> response = null;
         PreviewUrlResponse previewUrlResponse = new PreviewUrlResponse();
         boolean requestSuccess = false;
-        String requestJson = new f_2().r(request);
+        String requestJson = new Gson().toJson(request);
         addRequestId();
         for (String serverUrl : serverUrls) {
             try {
@@ -653,7 +653,7 @@ public class ReconstructRemoteClient {
                     response = taskService.sendTask(
                             "/v1/3dmagic/preview",
                             headers,
-                            requestJson).m();
+                            requestJson).execute();
                 }
             } catch (IOException e) {
                 StringBuilder stringBuilder =
@@ -669,18 +669,18 @@ public class ReconstructRemoteClient {
                 StringBuilder stringBuilder =
                         StringUtils.newBuilder("preview url response code: ");
                 Logger.debug("RemoteClient",
-                        stringBuilder.append(response.b()).toString());
-                requestSuccess = response.b() == 200;
+                        stringBuilder.append(response.code()).toString());
+                requestSuccess = response.code() == 200;
             }
             if (requestSuccess) {
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     previewUrlResponse = new PreviewUrlResponse(1110,
                             ErrorMessages.getMessage(1110));
                 } else {
-                    String body = response.a();
-                    previewUrlResponse = new g_2().c("yyyy-MM-dd HH:mm:ss")
-                            .b()
-                            .i(body, PreviewUrlResponse.class);
+                    String body = response.body();
+                    previewUrlResponse = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
+                            .create()
+                            .fromJson(body, PreviewUrlResponse.class);
                     if (previewUrlResponse == null) {
                         previewUrlResponse = new PreviewUrlResponse(1113,
                                 ErrorMessages.getMessage(1113));
@@ -692,13 +692,13 @@ public class ReconstructRemoteClient {
 
         if (!requestSuccess) {
             if (response != null) {
-                if (response.d() != null) {
+                if (response.errorBody() != null) {
                     previewUrlResponse =
                             new PreviewUrlResponse(ErrorBodyParser.parse(
-                                    response.d()));
+                                    response.errorBody()));
                 } else {
                     previewUrlResponse =
-                            new PreviewUrlResponse(String.valueOf(response.b()));
+                            new PreviewUrlResponse(String.valueOf(response.code()));
                 }
             }
         }
@@ -725,10 +725,10 @@ public class ReconstructRemoteClient {
                     ErrorMessages.getMessage(
                             1104));
         }
-        t<String> response = null;
+        Response<String> response = null;
         QueryRestrictTaskResponse queryRestrictTaskResponse = new QueryRestrictTaskResponse();
         boolean requestSuccess = false;
-        String requestJson = new f_2().r(request);
+        String requestJson = new Gson().toJson(request);
         addRequestId();
         for (String serverUrl : serverUrls) {
             try {
@@ -742,7 +742,7 @@ public class ReconstructRemoteClient {
                     response = taskService.sendTask(
                             "/v1/3dmagic/queryRestriction",
                             headers,
-                            requestJson).m();
+                            requestJson).execute();
                 }
             } catch (IOException e) {
                 StringBuilder stringBuilder =
@@ -759,17 +759,17 @@ public class ReconstructRemoteClient {
                 StringBuilder stringBuilder =
                         StringUtils.newBuilder("Query restrictTask response code: ");
                 Logger.debug("RemoteClient",
-                        stringBuilder.append(response.b()).toString());
-                requestSuccess = response.b() == 200;
+                        stringBuilder.append(response.code()).toString());
+                requestSuccess = response.code() == 200;
             }
             // No check runs between a 200 reply and parsing it. A body that parses to null yields
             // 1110 here rather than 1113.
             if (requestSuccess) {
                 {
-                    String body = response.a();
-                    queryRestrictTaskResponse = new g_2().c("yyyy-MM-dd HH:mm:ss")
-                            .b()
-                            .i(body, QueryRestrictTaskResponse.class);
+                    String body = response.body();
+                    queryRestrictTaskResponse = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
+                            .create()
+                            .fromJson(body, QueryRestrictTaskResponse.class);
                     if (queryRestrictTaskResponse == null) {
                         queryRestrictTaskResponse = new QueryRestrictTaskResponse(
                                 1110,
@@ -782,13 +782,13 @@ public class ReconstructRemoteClient {
 
         if (!requestSuccess) {
             if (response != null) {
-                if (response.d() != null) {
+                if (response.errorBody() != null) {
                     queryRestrictTaskResponse =
                             new QueryRestrictTaskResponse(ErrorBodyParser.parse(
-                                    response.d()));
+                                    response.errorBody()));
                 } else {
                     queryRestrictTaskResponse =
-                            new QueryRestrictTaskResponse(String.valueOf(response.b()));
+                            new QueryRestrictTaskResponse(String.valueOf(response.code()));
                 }
             }
         }
@@ -816,10 +816,10 @@ public class ReconstructRemoteClient {
                             1104));
         }
 
-        t<String> response = null;
+        Response<String> response = null;
         ReconstructQueryResp queryDeconstructTaskResponse = new ReconstructQueryResp();
         boolean requestSuccess = false;
-        String requestJson = new f_2().r(queryReconstructReq);
+        String requestJson = new Gson().toJson(queryReconstructReq);
         addRequestId();
         for (String serverUrl : serverUrls) {
             try {
@@ -832,7 +832,7 @@ public class ReconstructRemoteClient {
                     // string.
                     response = taskService.sendTask("/v1/3dmagic/queryTask",
                             headers,
-                            requestJson).m();
+                            requestJson).execute();
                 }
             } catch (IOException e) {
                 StringBuilder stringBuilder =
@@ -849,18 +849,18 @@ public class ReconstructRemoteClient {
                 StringBuilder stringBuilder =
                         StringUtils.newBuilder("queryTask response code: ");
                 Logger.debug("RemoteClient",
-                        stringBuilder.append(response.b()).toString());
-                requestSuccess = response.b() == 200;
+                        stringBuilder.append(response.code()).toString());
+                requestSuccess = response.code() == 200;
             }
             if (requestSuccess) {
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     queryDeconstructTaskResponse = new ReconstructQueryResp(1110,
                             ErrorMessages.getMessage(1110));
                 } else {
-                    String body = response.a();
-                    queryDeconstructTaskResponse = new g_2().c("yyyy-MM-dd HH:mm:ss")
-                            .b()
-                            .i(body, ReconstructQueryResp.class);
+                    String body = response.body();
+                    queryDeconstructTaskResponse = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
+                            .create()
+                            .fromJson(body, ReconstructQueryResp.class);
                     if (queryDeconstructTaskResponse == null) {
                         queryDeconstructTaskResponse =
                                 new ReconstructQueryResp(1113,
@@ -873,12 +873,12 @@ public class ReconstructRemoteClient {
 
         if (!requestSuccess) {
             if (response != null) {
-                if (response.d() != null) {
+                if (response.errorBody() != null) {
                     queryDeconstructTaskResponse =
-                            new ReconstructQueryResp(ErrorBodyParser.parse(response.d()));
+                            new ReconstructQueryResp(ErrorBodyParser.parse(response.errorBody()));
                 } else {
                     queryDeconstructTaskResponse =
-                            new ReconstructQueryResp(String.valueOf(response.b()));
+                            new ReconstructQueryResp(String.valueOf(response.code()));
                 }
             }
         }
@@ -904,10 +904,10 @@ public class ReconstructRemoteClient {
                     ErrorMessages.getMessage(
                             1104));
         }
-        t<String> response = null;
+        Response<String> response = null;
         ReconstructUploadResponse endUploadRsp = new ReconstructUploadResponse();
         boolean requestSuccess = false;
-        String requestJson = new f_2().r(props);
+        String requestJson = new Gson().toJson(props);
         addRequestId();
         for (String serverUrl : serverUrls) {
             try {
@@ -916,11 +916,11 @@ public class ReconstructRemoteClient {
                                 serverUrl, true);
                 if (serviceClient != null) {
                     taskService = serviceClient.create(TaskApi.class);
-                    // Same server loop, with a fixed path and parsing with f_2 directly.
+                    // Same server loop, with a fixed path and parsing with Gson directly.
                     response = taskService.sendTask(
                             "/v1/3dmagic/completeUploadFile",
                             headers,
-                            requestJson).m();
+                            requestJson).execute();
                 }
             } catch (IOException e) {
                 StringBuilder stringBuilder = StringUtils.newBuilder("endUpload Error:");
@@ -935,17 +935,17 @@ public class ReconstructRemoteClient {
                 StringBuilder stringBuilder =
                         StringUtils.newBuilder("endUpload response code: ");
                 Logger.debug("RemoteClient",
-                        stringBuilder.append(response.b()).toString());
-                requestSuccess = response.b() == 200;
+                        stringBuilder.append(response.code()).toString());
+                requestSuccess = response.code() == 200;
             }
             if (requestSuccess) {
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     endUploadRsp = new ReconstructUploadResponse(1110,
                             ErrorMessages.getMessage(1110));
                 } else {
-                    String body = response.a();
+                    String body = response.body();
                     endUploadRsp =
-                            new f_2().i(body, ReconstructUploadResponse.class);
+                            new Gson().fromJson(body, ReconstructUploadResponse.class);
                     if (endUploadRsp == null) {
                         endUploadRsp = new ReconstructUploadResponse(1113,
                                 ErrorMessages.getMessage(1113));
@@ -957,12 +957,12 @@ public class ReconstructRemoteClient {
 
         if (!requestSuccess) {
             if (response != null) {
-                if (response.d() != null) {
+                if (response.errorBody() != null) {
                     endUploadRsp =
-                            new ReconstructUploadResponse(ErrorBodyParser.parse(response.d()));
+                            new ReconstructUploadResponse(ErrorBodyParser.parse(response.errorBody()));
                 } else {
                     endUploadRsp =
-                            new ReconstructUploadResponse(String.valueOf(response.b()));
+                            new ReconstructUploadResponse(String.valueOf(response.code()));
                 }
             }
         }
@@ -990,10 +990,10 @@ public class ReconstructRemoteClient {
                     ErrorMessages.getMessage(
                             1104));
         }
-        t<String> response = null;
+        Response<String> response = null;
         RestrictTaskResponse restrictTaskResponse = new RestrictTaskResponse();
         boolean requestSuccess = false;
-        String requestJson = new f_2().r(request);
+        String requestJson = new Gson().toJson(request);
         addRequestId();
         for (String serverUrl : serverUrls) {
             try {
@@ -1003,7 +1003,7 @@ public class ReconstructRemoteClient {
                 if (serviceClient != null) {
                     taskService = serviceClient.create(TaskApi.class);
                     // The caller supplies the path, as in sendBaseTask.
-                    response = taskService.sendTask(url, headers, requestJson).m();
+                    response = taskService.sendTask(url, headers, requestJson).execute();
                 }
             } catch (IOException e) {
                 StringBuilder stringBuilder =
@@ -1019,16 +1019,16 @@ public class ReconstructRemoteClient {
                 StringBuilder stringBuilder =
                         StringUtils.newBuilder("Restrict Task response code: ");
                 Logger.debug("RemoteClient",
-                        stringBuilder.append(response.b()).toString());
-                requestSuccess = response.b() == 200;
+                        stringBuilder.append(response.code()).toString());
+                requestSuccess = response.code() == 200;
             }
             // As in queryRestrictTask, the body is parsed directly, and a null parse yields 1110.
             if (requestSuccess) {
                 {
-                    String body = response.a();
-                    restrictTaskResponse = new g_2().c("yyyy-MM-dd HH:mm:ss")
-                            .b()
-                            .i(body, RestrictTaskResponse.class);
+                    String body = response.body();
+                    restrictTaskResponse = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
+                            .create()
+                            .fromJson(body, RestrictTaskResponse.class);
                     if (restrictTaskResponse == null) {
                         restrictTaskResponse = new RestrictTaskResponse(
                                 1110,
@@ -1041,12 +1041,12 @@ public class ReconstructRemoteClient {
 
         if (!requestSuccess) {
             if (response != null) {
-                if (response.d() != null) {
+                if (response.errorBody() != null) {
                     restrictTaskResponse =
-                            new RestrictTaskResponse(ErrorBodyParser.parse(response.d()));
+                            new RestrictTaskResponse(ErrorBodyParser.parse(response.errorBody()));
                 } else {
                     restrictTaskResponse =
-                            new RestrictTaskResponse(String.valueOf(response.b()));
+                            new RestrictTaskResponse(String.valueOf(response.code()));
                 }
             }
         }
@@ -1100,7 +1100,7 @@ public class ReconstructRemoteClient {
             // The method returns at once. Success or failure is delivered later through
             // DownloadResultHandler with the same file, listeners and task.
             downloadService.download(downloadUrl)
-                    .j0(new DownloadResultHandler(this,
+                    .enqueue(new DownloadResultHandler(this,
                             saveFile,
                             listener,
                             downloadListener,

@@ -3,7 +3,6 @@ package com.huawei.hms.objreconstructsdk.t;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import h.d_2;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
@@ -38,7 +37,6 @@ public class ServiceClientFactory {
             client = new ApiClient(new Retrofit.Builder().baseUrl(baseUrl)
                     .client(httpClient)
                     .addConverterFactory(ScalarsConverterFactory.create())
-                    .addCallAdapterFactory(new d_2.AdapterFactory())
                     .build());
         } catch (IllegalArgumentException e) {
             Logger.error("ServiceClientFactory", StringUtils.concat("bad base url: ", e.getMessage()), true);

@@ -2,7 +2,7 @@ package com.huawei.hms.objreconstructsdk.t;
 
 import java.util.Map;
 
-import h.d_2;
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
@@ -13,5 +13,5 @@ import retrofit2.http.Url;
  */
 public interface TaskApi {
     @POST
-    d_2<String> sendTask(@Url String url, @HeaderMap Map<String, String> headers, @Body String body);
+    Call<String> sendTask(@Url String url, @HeaderMap Map<String, String> headers, @Body String body);
 }

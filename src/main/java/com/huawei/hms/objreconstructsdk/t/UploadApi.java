@@ -2,8 +2,8 @@ package com.huawei.hms.objreconstructsdk.t;
 
 import java.util.Map;
 
-import h.d_2;
 import okhttp3.RequestBody;
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
@@ -15,8 +15,8 @@ import retrofit2.http.Url;
  */
 public interface UploadApi {
     @POST
-    d_2<String> postFile(@Url String url, @HeaderMap Map<String, String> headers, @Body RequestBody body);
+    Call<String> postFile(@Url String url, @HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     @PUT
-    d_2<String> putFile(@Url String url, @HeaderMap Map<String, String> headers, @Body RequestBody body);
+    Call<String> putFile(@Url String url, @HeaderMap Map<String, String> headers, @Body RequestBody body);
 }

@@ -1,21 +1,21 @@
 package com.huawei.hms.objreconstructsdk.t;
 
-import h.d_2;
+import retrofit2.Call;
 
 /**
  * A running upload and whether cancelUpload has flagged it.
  */
 public class UploadCall {
-    private final d_2<?> call;
+    private final Call<?> call;
 
     private volatile boolean canceled;
 
-    public UploadCall(d_2<?> call, boolean canceled) {
+    public UploadCall(Call<?> call, boolean canceled) {
         this.call = call;
         this.canceled = canceled;
     }
 
-    public d_2<?> getCall() {
+    public Call<?> getCall() {
         return call;
     }
 

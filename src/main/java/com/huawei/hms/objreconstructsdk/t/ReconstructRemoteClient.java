@@ -473,7 +473,7 @@ public class ReconstructRemoteClient {
                             1104));
         }
         Response<String> response = null;
-        GetTaskIdResponse getTaskIdsRsp = new GetTaskIdResponse();
+        GetTaskIdResponse getTaskIdRsp = new GetTaskIdResponse();
         boolean requestSuccess = false;
         String requestJson = new Gson().toJson(request);
         addRequestId();
@@ -496,7 +496,7 @@ public class ReconstructRemoteClient {
                         stringBuilder.append(e.getMessage()).toString(),
                         true);
                 // Only the code is set here, and no message is set alongside it.
-                getTaskIdsRsp.setRetCode(1110);
+                getTaskIdRsp.setRetCode(1110);
             }
 
             if (response != null) {
@@ -508,14 +508,14 @@ public class ReconstructRemoteClient {
             }
             if (requestSuccess) {
                 if (!response.isSuccessful()) {
-                    getTaskIdsRsp = new GetTaskIdResponse(1110,
+                    getTaskIdRsp = new GetTaskIdResponse(1110,
                             ErrorMessages.getMessage(1110));
                 } else {
                     String body = response.body();
-                    getTaskIdsRsp = new Gson().fromJson(body,
+                    getTaskIdRsp = new Gson().fromJson(body,
                             GetTaskIdResponse.class);
-                    if (getTaskIdsRsp == null) {
-                        getTaskIdsRsp = new GetTaskIdResponse(1113,
+                    if (getTaskIdRsp == null) {
+                        getTaskIdRsp = new GetTaskIdResponse(1113,
                                 ErrorMessages.getMessage(1113));
                     }
                 }
@@ -526,24 +526,24 @@ public class ReconstructRemoteClient {
         if (!requestSuccess) {
             if (response != null) {
                 if (response.errorBody() != null) {
-                    getTaskIdsRsp = new GetTaskIdResponse(ErrorBodyParser.parse(
+                    getTaskIdRsp = new GetTaskIdResponse(ErrorBodyParser.parse(
                             response.errorBody()));
                 } else {
                     // This response type takes the code as a number rather than a string.
-                    getTaskIdsRsp = new GetTaskIdResponse(response.code());
+                    getTaskIdRsp = new GetTaskIdResponse(response.code());
                 }
             }
         }
-        return getTaskIdsRsp;
+        return getTaskIdRsp;
     }
 
     /**
      * send getUploadUrl command
      *
-     * @param props getUploadUrl request
+     * @param request getUploadUrl request
      * @return getUploadUrl response
      */
-    public synchronized GetUploadUrlResponse getUploadUrl(GetUploadUrlRequest props) {
+    public synchronized GetUploadUrlResponse getUploadUrl(GetUploadUrlRequest request) {
         if (isAppSettingEmpty()) {
             return new GetUploadUrlResponse(
                     1129,
@@ -558,9 +558,9 @@ public class ReconstructRemoteClient {
         }
 
         Response<String> response = null;
-        GetUploadUrlResponse getUploadUrlsRsp = new GetUploadUrlResponse();
+        GetUploadUrlResponse getUploadUrlRsp = new GetUploadUrlResponse();
         boolean requestSuccess = false;
-        String requestJson = new Gson().toJson(props);
+        String requestJson = new Gson().toJson(request);
         addRequestId();
         for (String serverUrl : serverUrls) {
             try {
@@ -582,8 +582,8 @@ public class ReconstructRemoteClient {
                 Logger.error("RemoteClient",
                         stringBuilder.append(e.getMessage()).toString(),
                         true);
-                getUploadUrlsRsp.setRetCode(String.valueOf(1110));
-                getUploadUrlsRsp.setRetMsg(ErrorMessages.getMessage(1110));
+                getUploadUrlRsp.setRetCode(String.valueOf(1110));
+                getUploadUrlRsp.setRetMsg(ErrorMessages.getMessage(1110));
             }
 
             if (response != null) {
@@ -595,14 +595,14 @@ public class ReconstructRemoteClient {
             }
             if (requestSuccess) {
                 if (!response.isSuccessful()) {
-                    getUploadUrlsRsp = new GetUploadUrlResponse(1110,
+                    getUploadUrlRsp = new GetUploadUrlResponse(1110,
                             ErrorMessages.getMessage(1110));
                 } else {
                     String body = response.body();
-                    getUploadUrlsRsp = new Gson().fromJson(body,
+                    getUploadUrlRsp = new Gson().fromJson(body,
                             GetUploadUrlResponse.class);
-                    if (getUploadUrlsRsp == null) {
-                        getUploadUrlsRsp = new GetUploadUrlResponse(1113,
+                    if (getUploadUrlRsp == null) {
+                        getUploadUrlRsp = new GetUploadUrlResponse(1113,
                                 ErrorMessages.getMessage(1113));
                     }
                 }
@@ -613,15 +613,15 @@ public class ReconstructRemoteClient {
         if (!requestSuccess) {
             if (response != null) {
                 if (response.errorBody() != null) {
-                    getUploadUrlsRsp = new GetUploadUrlResponse(ErrorBodyParser.parse(
+                    getUploadUrlRsp = new GetUploadUrlResponse(ErrorBodyParser.parse(
                             response.errorBody()));
                 } else {
-                    getUploadUrlsRsp =
+                    getUploadUrlRsp =
                             new GetUploadUrlResponse(String.valueOf(response.code()));
                 }
             }
         }
-        return getUploadUrlsRsp;
+        return getUploadUrlRsp;
     }
 
     public synchronized PreviewUrlResponse getPreviewUrl(PreviewUrlRequest request) {
@@ -817,7 +817,7 @@ public class ReconstructRemoteClient {
         }
 
         Response<String> response = null;
-        ReconstructQueryResp queryDeconstructTaskResponse = new ReconstructQueryResp();
+        ReconstructQueryResp queryReconstructResponse = new ReconstructQueryResp();
         boolean requestSuccess = false;
         String requestJson = new Gson().toJson(queryReconstructReq);
         addRequestId();
@@ -840,8 +840,8 @@ public class ReconstructRemoteClient {
                 Logger.error("RemoteClient",
                         stringBuilder.append(e.getMessage()).toString(),
                         true);
-                queryDeconstructTaskResponse.setRetCode(String.valueOf(1110));
-                queryDeconstructTaskResponse.setRetMsg(ErrorMessages.getMessage(
+                queryReconstructResponse.setRetCode(String.valueOf(1110));
+                queryReconstructResponse.setRetMsg(ErrorMessages.getMessage(
                         1110));
             }
 
@@ -854,15 +854,15 @@ public class ReconstructRemoteClient {
             }
             if (requestSuccess) {
                 if (!response.isSuccessful()) {
-                    queryDeconstructTaskResponse = new ReconstructQueryResp(1110,
+                    queryReconstructResponse = new ReconstructQueryResp(1110,
                             ErrorMessages.getMessage(1110));
                 } else {
                     String body = response.body();
-                    queryDeconstructTaskResponse = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
+                    queryReconstructResponse = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
                             .create()
                             .fromJson(body, ReconstructQueryResp.class);
-                    if (queryDeconstructTaskResponse == null) {
-                        queryDeconstructTaskResponse =
+                    if (queryReconstructResponse == null) {
+                        queryReconstructResponse =
                                 new ReconstructQueryResp(1113,
                                         ErrorMessages.getMessage(1113));
                     }
@@ -874,24 +874,24 @@ public class ReconstructRemoteClient {
         if (!requestSuccess) {
             if (response != null) {
                 if (response.errorBody() != null) {
-                    queryDeconstructTaskResponse =
+                    queryReconstructResponse =
                             new ReconstructQueryResp(ErrorBodyParser.parse(response.errorBody()));
                 } else {
-                    queryDeconstructTaskResponse =
+                    queryReconstructResponse =
                             new ReconstructQueryResp(String.valueOf(response.code()));
                 }
             }
         }
-        return queryDeconstructTaskResponse;
+        return queryReconstructResponse;
     }
 
     /**
      * send endUpload command
      *
-     * @param props endUpload request
+     * @param request endUpload request
      * @return endUpload response
      */
-    public synchronized ReconstructUploadResponse completeUpload(ReconstructUploadRequest props) {
+    public synchronized ReconstructUploadResponse completeUpload(ReconstructUploadRequest request) {
         if (isAppSettingEmpty()) {
             return new ReconstructUploadResponse(
                     1129,
@@ -907,7 +907,7 @@ public class ReconstructRemoteClient {
         Response<String> response = null;
         ReconstructUploadResponse endUploadRsp = new ReconstructUploadResponse();
         boolean requestSuccess = false;
-        String requestJson = new Gson().toJson(props);
+        String requestJson = new Gson().toJson(request);
         addRequestId();
         for (String serverUrl : serverUrls) {
             try {

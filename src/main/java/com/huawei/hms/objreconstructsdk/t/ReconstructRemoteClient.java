@@ -169,8 +169,7 @@ public class ReconstructRemoteClient {
      * the same X-Request-ID.
      */
     private void addRequestId() {
-        UUID uuid = UUID.randomUUID();
-        headers.put("X-Request-ID", String.valueOf(uuid));
+        headers.put("X-Request-ID", UUID.randomUUID().toString());
     }
 
     /**
@@ -569,8 +568,7 @@ public class ReconstructRemoteClient {
                                 serverUrl, true);
                 if (serviceClient != null) {
                     taskService = serviceClient.create(TaskApi.class);
-                    // Same server loop, with a fixed path. The IOException code is stored as the
-                    // string "1110".
+                    // Same server loop, with a fixed path.
                     response = taskService.sendTask(
                             "/v1/3dmagic/getUploadUrl",
                             headers,
@@ -582,7 +580,7 @@ public class ReconstructRemoteClient {
                 Logger.error("RemoteClient",
                         stringBuilder.append(e.getMessage()).toString(),
                         true);
-                getUploadUrlRsp.setRetCode(String.valueOf(1110));
+                getUploadUrlRsp.setRetCode(1110);
                 getUploadUrlRsp.setRetMsg(ErrorMessages.getMessage(1110));
             }
 
@@ -661,7 +659,7 @@ public class ReconstructRemoteClient {
                 Logger.error("RemoteClient",
                         stringBuilder.append(e.getMessage()).toString(),
                         true);
-                previewUrlResponse.setRetCode(String.valueOf(1110));
+                previewUrlResponse.setRetCode(1110);
                 previewUrlResponse.setRetMsg(ErrorMessages.getMessage(1110));
             }
 
@@ -765,16 +763,14 @@ public class ReconstructRemoteClient {
             // No check runs between a 200 reply and parsing it. A body that parses to null yields
             // 1110 here rather than 1113.
             if (requestSuccess) {
-                {
-                    String body = response.body();
-                    queryRestrictTaskResponse = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
-                            .create()
-                            .fromJson(body, QueryRestrictTaskResponse.class);
-                    if (queryRestrictTaskResponse == null) {
-                        queryRestrictTaskResponse = new QueryRestrictTaskResponse(
-                                1110,
-                                ErrorMessages.getMessage(1110));
-                    }
+                String body = response.body();
+                queryRestrictTaskResponse = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
+                        .create()
+                        .fromJson(body, QueryRestrictTaskResponse.class);
+                if (queryRestrictTaskResponse == null) {
+                    queryRestrictTaskResponse = new QueryRestrictTaskResponse(
+                            1110,
+                            ErrorMessages.getMessage(1110));
                 }
                 break;
             }
@@ -828,8 +824,7 @@ public class ReconstructRemoteClient {
                                 serverUrl, true);
                 if (serviceClient != null) {
                     taskService = serviceClient.create(TaskApi.class);
-                    // Same server loop, with a fixed path. The IOException code is stored as a
-                    // string.
+                    // Same server loop, with a fixed path.
                     response = taskService.sendTask("/v1/3dmagic/queryTask",
                             headers,
                             requestJson).execute();
@@ -840,7 +835,7 @@ public class ReconstructRemoteClient {
                 Logger.error("RemoteClient",
                         stringBuilder.append(e.getMessage()).toString(),
                         true);
-                queryReconstructResponse.setRetCode(String.valueOf(1110));
+                queryReconstructResponse.setRetCode(1110);
                 queryReconstructResponse.setRetMsg(ErrorMessages.getMessage(
                         1110));
             }
@@ -927,7 +922,7 @@ public class ReconstructRemoteClient {
                 Logger.error("RemoteClient",
                         stringBuilder.append(e.getMessage()).toString(),
                         true);
-                endUploadRsp.setRetCode(String.valueOf(1110));
+                endUploadRsp.setRetCode(1110);
                 endUploadRsp.setRetMsg(ErrorMessages.getMessage(1110));
             }
 
@@ -1024,16 +1019,14 @@ public class ReconstructRemoteClient {
             }
             // As in queryRestrictTask, the body is parsed directly, and a null parse yields 1110.
             if (requestSuccess) {
-                {
-                    String body = response.body();
-                    restrictTaskResponse = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
-                            .create()
-                            .fromJson(body, RestrictTaskResponse.class);
-                    if (restrictTaskResponse == null) {
-                        restrictTaskResponse = new RestrictTaskResponse(
-                                1110,
-                                ErrorMessages.getMessage(1110));
-                    }
+                String body = response.body();
+                restrictTaskResponse = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
+                        .create()
+                        .fromJson(body, RestrictTaskResponse.class);
+                if (restrictTaskResponse == null) {
+                    restrictTaskResponse = new RestrictTaskResponse(
+                            1110,
+                            ErrorMessages.getMessage(1110));
                 }
                 break;
             }
